@@ -22,7 +22,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         int dragFlags = 0;
         int swipeFlags = 0;
         // Zero flags make ItemTouchHelper ignore both gestures on that row.
-        if (viewHolder.e() != recyclerView.getAdapter().getItemCount() - 1) {
+        if (viewHolder.getAdapterPosition() != recyclerView.getAdapter().getItemCount() - 1) {
             dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             swipeFlags = ItemTouchHelper.END | ItemTouchHelper.START;
         }
@@ -43,7 +43,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        actions.removeItem(viewHolder.e(), viewHolder);
+        actions.removeItem(viewHolder.getAdapterPosition(), viewHolder);
     }
 
     @Override
@@ -59,10 +59,10 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                           RecyclerView.ViewHolder target) {
-        final int fromPos = viewHolder.e();
-        final int toPos = target.e();
+        final int fromPos = viewHolder.getAdapterPosition();
+        final int toPos = target.getAdapterPosition();
         // A drop onto the last row is not passed to the adapter, but true is returned either way.
-        if (target.e() != recyclerView.getAdapter().getItemCount() - 1) {
+        if (target.getAdapterPosition() != recyclerView.getAdapter().getItemCount() - 1) {
             actions.moveItem(fromPos, toPos);
         }
         return true;

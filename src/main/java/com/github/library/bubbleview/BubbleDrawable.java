@@ -159,11 +159,10 @@ public class BubbleDrawable extends Drawable {
    * below it.
    */
   private void buildLeftPath(RectF rect, Path path) {
-    // Centering overwrites arrowPosition for every later draw. It subtracts arrowWidth / 2, so the
-    // arrow is exactly centered only when arrowWidth equals arrowHeight. Example: height 100 and
-    // width 25 give 37.5.
+    // Centering overwrites arrowPosition for every later draw. The arrow spans arrowHeight along
+    // this side, so height 100 and arrowHeight 40 give 30.
     if (centered) {
-      arrowPosition = (rect.bottom - rect.top) / 2 - arrowWidth / 2;
+      arrowPosition = (rect.bottom - rect.top) / 2 - arrowHeight / 2;
     }
     path.moveTo(rect.left + arrowWidth + radius, rect.top);
     path.lineTo(rect.width() - radius, rect.top);
@@ -247,7 +246,7 @@ public class BubbleDrawable extends Drawable {
    */
   private void buildRightPath(RectF rect, Path path) {
     if (centered) {
-      arrowPosition = (rect.bottom - rect.top) / 2 - arrowWidth / 2;
+      arrowPosition = (rect.bottom - rect.top) / 2 - arrowHeight / 2;
     }
     path.moveTo(rect.left + radius, rect.top);
     path.lineTo(rect.width() - radius - arrowWidth, rect.top);
@@ -350,6 +349,11 @@ public class BubbleDrawable extends Drawable {
 
     public Builder setBounds(RectF bounds) {
       this.bounds = bounds;
+      return this;
+    }
+
+    public Builder setBitmap(Bitmap bitmap) {
+      this.bitmap = bitmap;
       return this;
     }
 
