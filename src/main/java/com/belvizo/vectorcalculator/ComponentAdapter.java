@@ -110,7 +110,7 @@ public class ComponentAdapter extends BaseAdapter {
         String valueRounded      = String.format("%." + String.valueOf(decimalPlaces) + "f", componentValue).replace(",", ".");
         String valueNotRounded   = String.valueOf((int) (componentValue));
 
-        // Zero sets no text, in line with the focus listener, which stores 0 as an empty field.
+        // Zero shows empty text, in line with the focus listener, which stores 0 as an empty field.
         if (componentValue != 0) {
             if (componentValue - (int) componentValue != 0) {
                 // The editable field shows the full float, while the read-only field shows it
@@ -121,6 +121,9 @@ public class ComponentAdapter extends BaseAdapter {
                 viewHolder.editText.setText(String.valueOf((int) (componentValue)));
                 viewHolder.textView.setText(valueNotRounded);
             }
+        } else {
+            viewHolder.editText.setText("");
+            viewHolder.textView.setText("");
         }
 
         // The listener is replaced on every bind, so it always writes to the component at the

@@ -84,9 +84,13 @@ public class VectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             row.componentAdapter.setComponents(vector.getComponents());
         }
         // A ListView inside a scrolling list shows one item only: make it as tall as all of them.
+        // Setting the height also lays out the ListView again, which a reused row needs: a ListView
+        // stops watching its adapter while it is detached.
         View item = row.componentAdapter.getView(0, null, row.componentList);
         item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        row.componentList.getLayoutParams().height = item.getMeasuredHeight() * row.componentAdapter.getCount();
+        ViewGroup.LayoutParams params = row.componentList.getLayoutParams();
+        params.height = item.getMeasuredHeight() * row.componentAdapter.getCount();
+        row.componentList.setLayoutParams(params);
     }
 
     void removeItem(int position, RecyclerView.ViewHolder viewHolder) {
