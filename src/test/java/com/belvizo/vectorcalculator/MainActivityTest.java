@@ -141,7 +141,7 @@ public class MainActivityTest {
         adapter.vectors.remove(0);
         adapter.notifyDataSetChanged();
         ShadowLooper.idleMainLooper();
-assertEquals("", ((EditText) component(0, 0, R.id.editTextItem)).getText().toString());
+        assertEquals("", ((EditText) component(0, 0, R.id.editTextItem)).getText().toString());
     }
 
     @Test
