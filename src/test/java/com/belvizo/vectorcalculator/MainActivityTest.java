@@ -79,7 +79,6 @@ public class MainActivityTest {
             assertEquals(3, ((ListView) row(position).findViewById(R.id.componentList)).getChildCount());
             for (int index = 0; index < 3; index++) {
                 EditText field = (EditText) component(position, index, R.id.editTextItem);
-                assertEquals(View.VISIBLE, field.getVisibility());
                 assertTrue(field.isShown());
                 assertEquals("", field.getText().toString());
                 assertEquals(0f, adapter.vectors.get(position).getComponents().get(index).getValue(), 0f);
