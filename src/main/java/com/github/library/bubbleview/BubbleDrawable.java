@@ -120,8 +120,8 @@ public class BubbleDrawable extends Drawable {
     matrix.set(null);
     int bitmapWidth = bitmap.getWidth();
     int bitmapHeight = bitmap.getHeight();
-    float ratio = Math.min((float) ((float) getIntrinsicWidth() / bitmapWidth),
-        (float) ((float) getIntrinsicHeight() / bitmapHeight));
+    float ratio = Math.min((float) getIntrinsicWidth() / bitmapWidth,
+        (float) getIntrinsicHeight() / bitmapHeight);
 
     matrix.postScale(ratio, ratio);
     matrix.postTranslate(bounds.left, bounds.top);
