@@ -105,8 +105,7 @@ public class ComponentAdapter extends BaseAdapter {
             viewHolder.editText.setVisibility(View.GONE);
         }
 
-        float componentValue;
-        componentValue = components.get(position).getValue();
+        float componentValue = components.get(position).getValue();
         String valueRounded      = String.format("%." + String.valueOf(decimalPlaces) + "f", componentValue).replace(",", ".");
         String valueNotRounded   = String.valueOf((int) (componentValue));
 
