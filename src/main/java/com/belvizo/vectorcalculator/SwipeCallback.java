@@ -62,7 +62,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         final int fromPos = viewHolder.getAdapterPosition();
         final int toPos = target.getAdapterPosition();
         // A drop onto the last row is not passed to the adapter, but true is returned either way.
-        if (target.getAdapterPosition() != recyclerView.getAdapter().getItemCount() - 1) {
+        if (toPos != recyclerView.getAdapter().getItemCount() - 1) {
             actions.moveItem(fromPos, toPos);
         }
         return true;
